@@ -1,0 +1,61 @@
+package com.cyrario.activities.capacity_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.cyrario.R;
+import com.cyrario.database.DB;
+import com.cyrario.database.DB_CpPhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeCapVideoActivityTest {
+
+	/** Video: records an MP4 into the photo folder once the preview exists; shows elapsed time. */
+	@Test
+	public void recordsFromPreviewAndShowsElapsedTime() throws Exception {
+		DB.get(RuntimeEnvironment.getApplication());
+		Activity act = Robolectric.buildActivity(MakeCapVideoActivity.class).setup().get();
+		Field f = MakeCapVideoActivity.class.getDeclaredField("mRecorder");
+		f.setAccessible(true);
+		ShadowMediaRecorder rec = Shadow.extract((MediaRecorder) f.get(act));
+		assertTrue(rec.getState() != ShadowMediaRecorder.STATE_RECORDING);
+
+		ShadowSurfaceView.FakeSurfaceHolder holder =
+				shadowOf((SurfaceView) act.findViewById(R.id.preview_video)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
+		assertEquals(MediaRecorder.OutputFormat.MPEG_4, rec.getOutputFormat());
+		String out = rec.getOutputPath();
+		assertTrue(out, out.startsWith(DB_CpPhoto.getDirectory() + "/") && out.endsWith(".mp4"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+		TextView time = act.findViewById(R.id.recordTimer);
+		long end = System.currentTimeMillis() + 5000;
+		while (!"1 min, 5 sec".contentEquals(time.getText()) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("1 min, 5 sec", time.getText().toString());
+	}
+}
