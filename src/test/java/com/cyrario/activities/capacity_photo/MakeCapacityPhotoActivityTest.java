@@ -54,33 +54,31 @@ public class MakeCapacityPhotoActivityTest {
 		idleUntil(() -> comment.getText().length() > 0 && "Ленина, 5".contentEquals(act.getTitle()));
 	}
 
-	/** Photos: title, comment with the task, the camera asked for a file in the photo folder. */
+	/**
+	 * Photos: title and comment with the task; a cancelled camera writes nothing; an OK one writes
+	 * the photo row, marks the address and reloads the list newest first.
+	 */
 	@Test
-	public void photoTakenIsRecordedAndListedNewestFirst() {
+	public void cameraResultRecordsPhoto() {
 		assertEquals("Подъезд 2\nСделать ФОТО двери",
 				((TextView) act.findViewById(R.id.tvPhotoComment)).getText().toString());
-		String name = askCamera();
-		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-
-		assertEquals(1, count("BtkkRk", "bAzbwM=? AND rUg3Fb=?", String.valueOf(cap), name));
-		assertEquals(1, count("vRpTMc", "_id=? AND Y1IzrH=1", String.valueOf(cap)));
 		RecyclerView rv = act.findViewById(R.id.rvPhotoList);
-		idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
-		String newest = ((TextView) rv.getChildAt(0).findViewById(R.id.tvPhotoTime)).getText().toString();
-		String older = ((TextView) rv.getChildAt(1).findViewById(R.id.tvPhotoTime)).getText().toString();
-		assertTrue(newest, newest.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d") && !newest.startsWith("2020-"));
-		assertTrue(older, older.startsWith("2020-06-1"));
-	}
-
-	/** A cancelled camera writes no photo row and leaves the address unmarked. */
-	@Test
-	public void cancelledCameraWritesNothing() {
 		askCamera();
 		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, count("BtkkRk", "bAzbwM=?", String.valueOf(cap)));
 		assertEquals(0, count("vRpTMc", "_id=? AND Y1IzrH=1", String.valueOf(cap)));
-		assertEquals(1, ((RecyclerView) act.findViewById(R.id.rvPhotoList)).getAdapter().getItemCount());
+		assertEquals(1, rv.getAdapter().getItemCount());
+
+		String name = askCamera();
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(1, count("BtkkRk", "bAzbwM=? AND rUg3Fb=?", String.valueOf(cap), name));
+		assertEquals(1, count("vRpTMc", "_id=? AND Y1IzrH=1", String.valueOf(cap)));
+		idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+		String newest = ((TextView) rv.getChildAt(0).findViewById(R.id.tvPhotoTime)).getText().toString();
+		String older = ((TextView) rv.getChildAt(1).findViewById(R.id.tvPhotoTime)).getText().toString();
+		assertTrue(newest, newest.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d") && !newest.startsWith("2020-"));
+		assertTrue(older, older.startsWith("2020-06-1"));
 	}
 
 	/** Clicks "make photo"; checks the camera intent and returns the new file's name. */
