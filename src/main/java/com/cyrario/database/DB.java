@@ -1,0 +1,141 @@
+package com.cyrario.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's one database. It is opened once per application instance and created with the whole
+ * schema of the tables the app uses.
+ */
+public final class DB {
+
+	// the database file
+	private static final String DB_NAME = "Qnprui.db";
+	private static final int DB_VERSION = 1;
+
+	private static final String[] SCHEMA = {
+		// capacities (addresses)
+		" CREATE TABLE vRpTMc ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " JgvVka INTEGER, "	// server sector id
+			+ " ds5e4X TEXT, "		// street
+			+ " XQfjuG TEXT, "		// house
+			+ " nAzuKw INTEGER, "	// halls
+			+ " rHLe6p INTEGER, "	// apartments
+			+ " bwDH6e TEXT, "		// manager comment
+			+ " FYbUhA TEXT, "		// manager task
+			+ " dJczBp TEXT, "
+			+ " rFvSvp INTEGER, "
+			+ " foj2fv TEXT, "		// house description written by the courier
+			+ " gyu0vC TEXT, "		// house error message chosen by the courier
+			+ " Pbeizp TEXT, "		// what the manager wants photographed
+			+ " Y1IzrH INTEGER DEFAULT 0 "	// 1 when the photos were made
+			+ " ) ",
+		// sectors
+		" CREATE TABLE AtPPUF ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " X5YghH INTEGER, "	// server sector id
+			+ " LMbYvR TEXT, "		// sector number
+			+ " en56GS TEXT, "		// comment
+			+ " Ece6cw TEXT, "		// description
+			+ " qshMqD INTEGER DEFAULT 0 "	// 1 when the courier finished the sector
+			+ " ) ",
+		// deliveries of a gazeta to a capacity
+		" CREATE TABLE PtHqsg ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " JpGgky INTEGER, "	// capacity rec id
+			+ " B7vVrV INTEGER, "	// gazeta rec id
+			+ " NWd75W INTEGER, "	// by mailboxes
+			+ " qhSBWX INTEGER, "	// by apartments
+			+ " w8qTyX INTEGER, "	// by concierge
+			+ " HFLwMd INTEGER "	// to private houses
+			+ " ) ",
+		// gazety
+		" CREATE TABLE QU6XE8 ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " NNCJ8d TEXT, "		// name
+			+ " EuYmLM INTEGER "	// is main
+			+ " ) ",
+		// photos of capacities
+		" CREATE TABLE BtkkRk ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " bAzbwM INTEGER, "	// capacity rec id
+			+ " rUg3Fb TEXT, "		// file name
+			+ " KR3tUH INTEGER, "
+			+ " BrVxMB TEXT DEFAULT CURRENT_TIMESTAMP "	// created
+			+ " ) ",
+		// chat messages
+		" CREATE TABLE bCF5d4 ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " MrLuu2 INTEGER, "	// sender
+			+ " TGJg9t INTEGER, "	// receiver
+			+ " n35h2a TEXT, "		// text
+			+ " JvaHrS INTEGER, "	// read
+			+ " jq4TRX INTEGER "	// time ms
+			+ " ) ",
+		// people
+		" CREATE TABLE pT5BNa ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " kzLxvv TEXT, "		// name
+			+ " ZmgV5E INTEGER, "	// point id
+			+ " HBmtgA INTEGER "	// courier id
+			+ " ) ",
+		// a person's gazety
+		" CREATE TABLE xbsT5v ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " pDsTWv INTEGER, "	// person rec id
+			+ " JTv4Eu INTEGER, "	// gazeta id
+			+ " zEbsrt TEXT, "		// name
+			+ " RjsHqF INTEGER "	// total
+			+ " ) ",
+		// issue/withdraw records
+		" CREATE TABLE VyBQfg ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " Sb2ff9 INTEGER, "	// courier
+			+ " hMbaRx INTEGER, "	// point
+			+ " BtRYHb INTEGER, "	// gazeta
+			+ " DQmqHJ INTEGER, "	// type: 0 issued, 1 withdrawn
+			+ " WeMkw3 INTEGER, "	// count
+			+ " NkdNzs TEXT, "		// time
+			+ " E5uMM5 INTEGER DEFAULT 0 "	// status: 0 wait, 1 confirmed, 2 dismissed
+			+ " ) ",
+	};
+
+	private static SQLiteDatabase sDB = null;
+	private static Context sAppContext = null;
+
+	/**
+	 * The app's database. Opened again when the application instance changes.
+	 */
+	public static synchronized SQLiteDatabase get(Context ctx) {
+		Context app = ctx.getApplicationContext();
+		if (sDB == null || app != sAppContext) {
+			sDB = new Helper(app).getWritableDatabase();
+			sAppContext = app;
+		}
+		return sDB;
+	}
+
+	/**
+	 * The application context the database was opened with, null before the first get.
+	 */
+	static synchronized Context getAppContext() {
+		return sAppContext;
+	}
+
+	private static final class Helper extends SQLiteOpenHelper {
+		Helper(Context ctx) {
+			super(ctx, DB_NAME, null, DB_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			for (String sql : SCHEMA) db.execSQL(sql);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+}
