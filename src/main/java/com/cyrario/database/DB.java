@@ -106,11 +106,12 @@ public final class DB {
 	private static Context sAppContext = null;
 
 	/**
-	 * The app's database. Opened again when the application instance changes.
+	 * The app's database. Opened again (the old one closed) when the application instance changes.
 	 */
 	public static synchronized SQLiteDatabase get(Context ctx) {
 		Context app = ctx.getApplicationContext();
 		if (sDB == null || app != sAppContext) {
+			if (sDB != null) sDB.close();
 			sDB = new Helper(app).getWritableDatabase();
 			sAppContext = app;
 		}
