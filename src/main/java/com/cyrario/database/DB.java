@@ -100,6 +100,35 @@ public final class DB {
 			+ " NkdNzs TEXT, "		// time
 			+ " E5uMM5 INTEGER DEFAULT 0 "	// status: 0 wait, 1 confirmed, 2 dismissed
 			+ " ) ",
+		// road expenses of the sectors
+		" CREATE TABLE jdDadW ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " BXyP9l INTEGER, "	// server sector id
+			+ " EJUdGp INTEGER NOT NULL DEFAULT 0, "	// sum in coins
+			+ " ft5Qag TEXT "		// comment
+			+ " ) ",
+		// transport data of the sectors, one row per sector
+		" CREATE TABLE KIBQYA ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " MhfZgy INTEGER, "	// server sector id
+			+ " tVnSgC INTEGER, "	// transport type id (k5pkuW of jsYHgj)
+			+ " gJBoek INTEGER NOT NULL DEFAULT 0, "	// total of the road expenses in coins
+			+ " HziSMT TEXT, "		// comment of the road expenses
+			+ " Te9D62 INTEGER NOT NULL DEFAULT 0 "	// limit of the road expenses in coins
+			+ " ) ",
+		// transport types
+		" CREATE TABLE jsYHgj ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " LVPhsD TEXT, "		// name
+			+ " k5pkuW INTEGER "	// type id
+			+ " ) ",
+		// error records
+		" CREATE TABLE q1Jukl ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " hsFICv INTEGER, "	// time ms
+			+ " RatBaV INTEGER, "	// code
+			+ " WbQprf TEXT "		// text
+			+ " ) ",
 	};
 
 	private static SQLiteDatabase sDB = null;

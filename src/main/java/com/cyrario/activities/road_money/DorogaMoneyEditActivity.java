@@ -118,6 +118,7 @@ class DorogaMoneyEditActivity extends Activity implements View.OnClickListener {
         // them back.
         mCash.setInt(mDME.getDebit().getValue().getMoneyNotes());
         mCoins.setInt(mDME.getDebit().getValue().getMoneyCoins());
+        mComment.setValue(mDME.getComment().getValue());
 
         mMoneyBinder.bindFields(mCash, mCoins);
         mMoneyBinder.bindEdit(mEdit);
