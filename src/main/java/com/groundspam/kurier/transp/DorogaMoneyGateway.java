@@ -19,6 +19,8 @@ public final class DorogaMoneyGateway extends EntityGateway<DorogaMoneyEntity> {
                 .add(DorogaMoneyEntity.F_COMMENT, "ft5Qag", Value.TYPE_STRING)
                 .add(DorogaMoneyEntity.F_SECTOR_ID, "BXyP9l", Value.TYPE_INT),
                 DorogaMoneyEntity.F_REC_ID);
+        // one gateway per Repo: the entities of an earlier database are not this one's
+        DorogaMoneyEntity.CACHE.invalidateAll();
     }
 
     /** Inserts the expense; its record id is set to the new one. */

@@ -20,6 +20,8 @@ public final class TranspDataGateway extends EntityGateway<TranspDataEntity> {
                 .add(TranspDataEntity.F_TRANSPORT_TYPE, "tVnSgC", Value.TYPE_INT)
                 .add(TranspDataEntity.F_LIMIT, "Te9D62", Value.TYPE_MONEY),
                 TranspDataEntity.F_REC_ID);
+        // one gateway per Repo: the entities of an earlier database are not this one's
+        TranspDataEntity.CACHE.invalidateAll();
     }
 
     /** The transport data of that server sector, through the given database (null: the app's). */

@@ -16,6 +16,8 @@ public final class TranspTypeGateway extends EntityGateway<TranspTypeEntity> {
                 .add(TranspTypeEntity.F_NAME, "LVPhsD", Value.TYPE_STRING)
                 .add(TranspTypeEntity.F_TYPE_ID, "k5pkuW", Value.TYPE_INT),
                 TranspTypeEntity.F_REC_ID);
+        // one gateway per Repo: the entities of an earlier database are not this one's
+        TranspTypeEntity.CACHE.invalidateAll();
     }
 
     /** Every kind of transport. */

@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -141,8 +140,7 @@ public class RoadMoneyTest {
 		row(list, 1).findViewById(R.id.btnDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		ListAdapter adapter = list.getListAdapter();
-		assertEquals(1, adapter.getCount());
+		assertEquals(1, list.getListAdapter().getCount());
 		assertEquals("20.00", text(list.getWindow().getDecorView(), R.id.tvTotal));
 
 		comment(list, "поездки");
