@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrario.R;
 import com.cyrario.database.DB;
+import com.cyrario.database.TestRows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +38,10 @@ public class MakeCapacityPhotoActivityTest {
 	@Before
 	public void setUp() {
 		db = DB.get(RuntimeEnvironment.getApplication());
+		cap = TestRows.capacity(db, 1, "Ленина", "5", 1, 10, null, "Сделать ФОТО двери");
 		ContentValues cv = new ContentValues();
-		cv.put("ds5e4X", "Ленина");
-		cv.put("XQfjuG", "5");
-		cv.put("Pbeizp", "Подъезд 2");
-		cv.put("FYbUhA", "Сделать ФОТО двери");
-		cap = db.insertOrThrow("vRpTMc", null, cv);
+		cv.put("Pbeizp", "Подъезд 2");		// what the manager wants photographed
+		db.update("vRpTMc", cv, "_id=?", new String[]{String.valueOf(cap)});
 		cv = new ContentValues();
 		cv.put("bAzbwM", cap);
 		cv.put("rUg3Fb", "old.jpg");
