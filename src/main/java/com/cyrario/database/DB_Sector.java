@@ -4,10 +4,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import support.synapse.Synapse;
+
 /**
- * Reads of the sectors table (AtPPUF).
+ * Reads of the sectors table (AtPPUF): whoever changes it calls nodeOnTableChange().onInfo().
  */
 public final class DB_Sector {
+
+	private static final Synapse NODE = new Synapse();
+
+	public static Synapse nodeOnTableChange() {
+		return NODE;
+	}
 
 	/**
 	 * The server sector id (X5YghH) of the local sector record, -1 when there is no such record.
