@@ -100,6 +100,19 @@ public final class DB {
 			+ " NkdNzs TEXT, "		// time
 			+ " E5uMM5 INTEGER DEFAULT 0 "	// status: 0 wait, 1 confirmed, 2 dismissed
 			+ " ) ",
+		// door codes of the halls of the capacities
+		" CREATE TABLE P3pRaF ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " mq5gqQ INTEGER, "	// capacity rec id
+			+ " lPXxhx INTEGER, "	// hall number, from 1
+			+ " FotgW7 TEXT "		// code
+			+ " ) ",
+		// stored edit state of the edit usecases
+		" CREATE TABLE V742yl ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " oSWmVD TEXT UNIQUE, "	// key: kind of usecase and record id
+			+ " vxcMgX TEXT "		// the state as text
+			+ " ) ",
 	};
 
 	private static SQLiteDatabase sDB = null;
