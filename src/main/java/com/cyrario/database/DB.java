@@ -100,6 +100,12 @@ public final class DB {
 			+ " NkdNzs TEXT, "		// time
 			+ " E5uMM5 INTEGER DEFAULT 0 "	// status: 0 wait, 1 confirmed, 2 dismissed
 			+ " ) ",
+		// chat contacts
+		" CREATE TABLE lAzFAu ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " CdqlUi INTEGER, "	// phone id
+			+ " hr4axU TEXT "		// name
+			+ " ) ",
 	};
 
 	private static SQLiteDatabase sDB = null;

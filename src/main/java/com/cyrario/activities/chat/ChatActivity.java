@@ -167,7 +167,7 @@ public final class ChatActivity extends ListActivity implements AdapterView.OnIt
 	
 	@Override
 	protected void onDestroy() {
-		DB_CHAT_MSG.nodeOnTableChange().disconnect( onRestartEndPoint );
+		DB_CHAT_MSG.nodeOnTableChange().disconnect( onRestartLoadSynapse );
 		mDataAdapter.setCursor( null );
 		setListAdapter( null );
 		super.onDestroy();
