@@ -47,4 +47,33 @@ public final class TestRows {
 		cv.put("HFLwMd", chastn);
 		return db.insertOrThrow("PtHqsg", null, cv);
 	}
+
+	public static long person(SQLiteDatabase db, String name, int point_id, int courier_id) {
+		ContentValues cv = new ContentValues();
+		cv.put("kzLxvv", name);
+		cv.put("ZmgV5E", point_id);
+		cv.put("HBmtgA", courier_id);
+		return db.insertOrThrow("pT5BNa", null, cv);
+	}
+
+	/** a gazeta of a person, with its total */
+	public static long personGazeta(SQLiteDatabase db, long person_rec_id, int gazeta_id, String name, int total) {
+		ContentValues cv = new ContentValues();
+		cv.put("pDsTWv", person_rec_id);
+		cv.put("JTv4Eu", gazeta_id);
+		cv.put("zEbsrt", name);
+		cv.put("RjsHqF", total);
+		return db.insertOrThrow("xbsT5v", null, cv);
+	}
+
+	/** an issue (type 0) or withdraw (type 1) record, with no time and the default status */
+	public static long gazCount(SQLiteDatabase db, int courier_id, int point_id, int gazeta_id, int type, int count) {
+		ContentValues cv = new ContentValues();
+		cv.put("Sb2ff9", courier_id);
+		cv.put("hMbaRx", point_id);
+		cv.put("BtRYHb", gazeta_id);
+		cv.put("DQmqHJ", type);
+		cv.put("WeMkw3", count);
+		return db.insertOrThrow("VyBQfg", null, cv);
+	}
 }
