@@ -30,7 +30,12 @@ public final class DB {
 			+ " foj2fv TEXT, "		// house description written by the courier
 			+ " gyu0vC TEXT, "		// house error message chosen by the courier
 			+ " Pbeizp TEXT, "		// what the manager wants photographed
-			+ " Y1IzrH INTEGER DEFAULT 0 "	// 1 when the photos were made
+			+ " Y1IzrH INTEGER DEFAULT 0, "	// 1 when the photos were made
+			+ " mque2q INTEGER DEFAULT 0, "	// 1 when the courier added the address (he may edit it)
+			+ " NKTVG4 INTEGER DEFAULT 0, "	// 1 for a private house
+			+ " BNyUtY REAL, "		// latitude where the deliveries were entered
+			+ " wjTcu1 REAL, "		// longitude where the deliveries were entered
+			+ " LVx2iO REAL "		// accuracy of that location, metres
 			+ " ) ",
 		// sectors
 		" CREATE TABLE AtPPUF ( "
@@ -49,7 +54,8 @@ public final class DB {
 			+ " NWd75W INTEGER, "	// by mailboxes
 			+ " qhSBWX INTEGER, "	// by apartments
 			+ " w8qTyX INTEGER, "	// by concierge
-			+ " HFLwMd INTEGER "	// to private houses
+			+ " HFLwMd INTEGER, "	// to private houses
+			+ " tEEBn9 TEXT "		// by concierge per hall: "hall:count;hall:count"
 			+ " ) ",
 		// gazety
 		" CREATE TABLE QU6XE8 ( "
@@ -99,6 +105,12 @@ public final class DB {
 			+ " WeMkw3 INTEGER, "	// count
 			+ " NkdNzs TEXT, "		// time
 			+ " E5uMM5 INTEGER DEFAULT 0 "	// status: 0 wait, 1 confirmed, 2 dismissed
+			+ " ) ",
+		// stored edit state of the edit usecases (DB_EditState)
+		" CREATE TABLE V742yl ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " oSWmVD TEXT UNIQUE, "	// key: kind of usecase and record id
+			+ " vxcMgX TEXT "		// the stored state
 			+ " ) ",
 	};
 
