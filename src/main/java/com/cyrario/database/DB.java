@@ -135,6 +135,19 @@ public final class DB {
 			+ " RatBaV INTEGER, "	// code
 			+ " WbQprf TEXT "		// text
 			+ " ) ",
+		// door codes of the halls of the capacities
+		" CREATE TABLE P3pRaF ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " mq5gqQ INTEGER, "	// capacity rec id
+			+ " lPXxhx INTEGER, "	// hall number, from 1
+			+ " FotgW7 TEXT "		// code
+			+ " ) ",
+		// stored edit state of the edit usecases
+		" CREATE TABLE V742yl ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " oSWmVD TEXT UNIQUE, "	// key: kind of usecase and record id
+			+ " vxcMgX TEXT "		// the state as text
+			+ " ) ",
 	};
 
 	private static SQLiteDatabase sDB = null;
