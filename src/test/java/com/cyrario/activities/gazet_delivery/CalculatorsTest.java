@@ -33,6 +33,9 @@ import com.cyrario.database.TestRows;
 import com.groundspam.kurier.delivery.CapacityDeliveriesEditUsecase;
 import com.groundspam.kurier.delivery.DelivEditEntity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +159,34 @@ public class CalculatorsTest {
 		assertTrue(row(lv, 2).findViewById(R.id.konszGazetInputEditor).isEnabled());
 		a.onBackPressed(); // no change: cons left as it was
 		assertEquals("1:3;3:5", mainDelivery().get_cons().getValue().getStr());
+	}
+
+	@Test
+	public void savedEditFoundAfterProcessDeath() throws Exception {
+		CalculatorActivity a = open(R.id.btCalc, CalculatorActivity.class);
+		type(row(deliveries.getListView(), 0), R.id.edHalls, "2");
+		type(row(deliveries.getListView(), 1), R.id.edPoYashikam, "7");
+		assertEquals(3, a.getListView().getCount()); // the active calculator follows the halls
+		type(row(a.getListView(), 2), R.id.edKvartiram, "6");
+		((CheckBox) row(a.getListView(), 1).findViewById(R.id.cbMissedEntrance)).performClick();
+		new CapacityDeliveriesEditUsecase(1, Repo.get(ctx), cap).save();
+		Field live = Repo.class.getDeclaredField("mLive"); // the process dies: no live state is left
+		live.setAccessible(true);
+		((Map<?, ?>) live.get(Repo.get(ctx))).clear();
+
+		CapacityDeliveriesEditUsecase u = new CapacityDeliveriesEditUsecase(1, Repo.get(ctx), cap);
+		assertTrue(u.get_is_need_save().getValue().getBool());
+		assertEquals(2, u.getCapacity().get_halls().getValue().getInt());
+		assertTrue(u.getCapacity().getHallsMissedData().getHallState(0).getValue().getBool());
+		DelivEditEntity d = u.findDelivery(cap, gMain).getDeliv();
+		assertEquals(7, d.get_po_iashikam().getValue().getInt());
+		u.activateCalcList(d.get_delivedit_rec_id().getValue().getLong());
+		assertEquals(6, d.getCalcList().getRec(1).get_po_kvartiram().getValue().getInt());
+		assertTrue(d.getCalcList().getRec(0).get_propushen_podzd().getValue().getBool());
+		try (Cursor c = db.rawQuery("SELECT nAzuKw, (SELECT COUNT() FROM PtHqsg) FROM vRpTMc", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(3, c.getInt(0)); // saved, not committed
+			assertEquals(0, c.getInt(1));
+		}
 	}
 }
