@@ -148,6 +148,12 @@ public final class DB {
 			+ " oSWmVD TEXT UNIQUE, "	// key: kind of usecase and record id
 			+ " vxcMgX TEXT "		// the state as text
 			+ " ) ",
+		// chat contacts
+		" CREATE TABLE lAzFAu ( "
+			+ " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ " CdqlUi INTEGER, "	// phone id
+			+ " hr4axU TEXT "		// name
+			+ " ) ",
 	};
 
 	private static SQLiteDatabase sDB = null;
