@@ -1,7 +1,6 @@
 package com.cyrario.mainmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -223,11 +222,11 @@ public class MainMenuActivityTest {
 	public void delimiterPositionWithAnEmptyPart() {
 		TestRows.sector(db, 7, "12", null, null);
 		address(7, "Мира", "2", true);
-		address(7, "Мира", "4", true);
+		long m4 = address(7, "Мира", "4", true);
 		MainMenuActivity a = launch();
 		assertEquals(Arrays.asList("=", "Мира, 2", "Мира, 4"), rows(a));
 		row(a, 2, R.id.llActiveSectorCapacityRow).performClick();
-		assertTrue(next(a, DeliveryGazetEditActivity.class).getLongExtra(DeliveryGazetEditActivity.KEY_CAPACITY_RECID, -1) > 0);
+		assertEquals(m4, next(a, DeliveryGazetEditActivity.class).getLongExtra(DeliveryGazetEditActivity.KEY_CAPACITY_RECID, -1));
 		db.execSQL("DELETE FROM PtHqsg");
 		DB_GzDelivery.nodeOnTableChange().onInfo();
 		idle(600);
