@@ -59,7 +59,7 @@ public class MainMenuActivityTest {
 		gz = TestRows.gazeta(db, "Вести", true);
 	}
 
-	/** Their fragments leave the static table nodes; their lists no longer redraw. */
+	/** Destroyed, so their fragments leave the static table nodes and their lists are not laid out in the next test. */
 	@After
 	public void tearDown() {
 		for (ActivityController<MainMenuActivity> c : launched) c.pause().stop().destroy();
