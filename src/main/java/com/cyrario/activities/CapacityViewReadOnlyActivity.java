@@ -23,8 +23,8 @@ public final class CapacityViewReadOnlyActivity extends ListActivity {
 	public static final String KEY_LONG_LOCAL_CAPACITY_REC_ID = CapacityViewReadOnlyActivity.class.getName()+".TEZxBQ2t";
 	
 	/**
-	 * Stays null when the extra is missing. finish() does not stop onCreate, so the title task and
-	 * loader are still started.
+	 * Stays null when the extra is missing; onCreate then returns right after finish(), so the
+	 * title task and loader are not started.
 	 */
 	private Long fcl_capacity_rec_id = null;
 	
@@ -51,11 +51,13 @@ public final class CapacityViewReadOnlyActivity extends ListActivity {
 			else {
 				Toast.makeText(this, "К активности не были добавлены данные", Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		}
 		else {
 			Toast.makeText(this, "К активности не были добавлены данные", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		
 		// Обновим заголовок

@@ -60,10 +60,12 @@ public final class SectorGazetsStatisticActivity extends ListActivity implements
 	        } else {
 	        	Toast.makeText(this, "Не переданы данные", Toast.LENGTH_LONG).show();
 				this.finish();
+				return;
 	        }
 	    } else {
 	    	Toast.makeText(this, "Не переданы данные", Toast.LENGTH_LONG).show();
 			this.finish();
+			return;
 	    }
 	    
 	    updateTitleBar();

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadOnlyScreensTest {
@@ -161,5 +162,16 @@ public class ReadOnlyScreensTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void screensWithoutTheirIdToastAndFinish() {
+		Activity a = Robolectric.buildActivity(SectorGazetsStatisticActivity.class).create().get();
+		assertTrue(a.isFinishing());
+		assertEquals("Не переданы данные", ShadowToast.getTextOfLatestToast());
+		a = Robolectric.buildActivity(CapacityViewReadOnlyActivity.class,
+				new Intent(ctx, CapacityViewReadOnlyActivity.class).putExtra("other", 1L)).create().get();
+		assertTrue(a.isFinishing());
+		assertEquals("К активности не были добавлены данные", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrario.R;
+import com.cyrario.database.DB;
 import com.cyrario.database.DB_CpPhoto;
 
 import java.io.IOException;
@@ -55,6 +56,7 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 	@Override
 	protected void onCreate( final Bundle savedInstanceState ) {
 		super.onCreate(savedInstanceState);
+		DB.get(this);
 		setContentView(R.layout.make_cap_video_layout);
 		
 		mCamera = Camera.open();

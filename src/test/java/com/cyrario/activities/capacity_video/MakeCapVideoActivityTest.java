@@ -12,14 +12,12 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.cyrario.R;
-import com.cyrario.database.DB;
 import com.cyrario.database.DB_CpPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -30,10 +28,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MakeCapVideoActivityTest {
 
-	/** Video: records an MP4 into the photo folder once the preview exists; shows elapsed time. */
+	/**
+	 * Video, started as the first screen of a fresh process (the database not opened before):
+	 * records an MP4 into the photo folder once the preview exists; shows elapsed time.
+	 */
 	@Test
 	public void recordsFromPreviewAndShowsElapsedTime() throws Exception {
-		DB.get(RuntimeEnvironment.getApplication());
 		Activity act = Robolectric.buildActivity(MakeCapVideoActivity.class).setup().get();
 		Field f = MakeCapVideoActivity.class.getDeclaredField("mRecorder");
 		f.setAccessible(true);
