@@ -204,6 +204,26 @@ public class MainMenuActivityTest {
 		assertEquals(null, a.findViewById(R.id.list));
 	}
 
+	/** After ending a sector, the next one keeps the search and tasks items, and they work on it. */
+	@Test
+	public void nextSectorKeepsSearchAndTasks() {
+		TestRows.sector(db, 7, "12", null, null);
+		long s = TestRows.sector(db, 8, "13", null, null);
+		address(8, "Мира", "2", false);
+		address(8, "Лесная", "4", false);
+		MainMenuActivity a = launch();
+		a.findViewById(R.id.buttonEndSector).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(1600);
+		assertEquals(Arrays.asList("Мира, 2", "Лесная, 4", "="), rows(a));
+		SearchView search = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		search.setQuery("Лес", true);
+		idle(0);
+		assertEquals(Arrays.asList("Лесная, 4", "="), rows(a));
+		shadowOf(a).clickMenuItem(R.id.action_show_tasks);
+		assertEquals(s, next(a, SectorTasksActivity.class).getLongExtra(SectorTasksActivity.KEY_SECTOR_REC_ID, -1));
+	}
+
 	/** Job 5: the coins button opens the road money, the tasks item the sector's tasks. */
 	@Test
 	public void coinsAndTasksOpenTheirScreens() {

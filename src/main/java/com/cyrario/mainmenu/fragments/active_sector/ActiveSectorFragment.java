@@ -190,13 +190,18 @@ public final class ActiveSectorFragment extends Fragment
 
     /**
      * Requires that onCreateOptionsMenu has run, because mMenu is used without a null check.
-     * Removes this fragment's items so they do not stay in the host menu.
+     * Removes this fragment's items so they do not stay in the host menu, but only while they are
+     * still its own (the search item holds its mSearchView): a fragment put in its place has by
+     * then inflated its own items under the same ids.
      */
     @Override
     public void onDestroyOptionsMenu()
     {
-        mMenu.removeItem(R.id.action_search);
-        mMenu.removeItem(R.id.action_show_tasks);
+        final MenuItem searchItem = mMenu.findItem(R.id.action_search);
+        if (searchItem == null || searchItem.getActionView() == mSearchView) {
+            mMenu.removeItem(R.id.action_search);
+            mMenu.removeItem(R.id.action_show_tasks);
+        }
         mMenu = null;
         super.onDestroyOptionsMenu();
     }
