@@ -13,15 +13,21 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cyrario.R;
+import com.cyrario.Repo;
 import com.cyrario.database.DB;
 import com.cyrario.database.DB_Capacity;
 import com.cyrario.database.DB_Sector;
+import com.groundspam.kurier.capacity.KurierCapacityEntity;
+import com.groundspam.kurier.delivery.CapacityDeliveriesEditUsecase;
+
+import d2d3.svfbv.fields.IntegerNullableField;
 
 /**
  * Edits an address: street, house, halls, apartments and whether it is a private house. With
  * kl_local_sector_id (a local sector record id) it adds a new address to that sector, one that the
  * courier may edit; with kl_local_capacity_rec_id it edits that address. Accept saves to vRpTMc and
- * notifies the capacities' node.
+ * notifies the capacities' node; an edited address's halls and apartments also go into the
+ * deliveries edit shared on it, so that the open deliveries screen shows and saves them.
  */
 public final class CapacityEditActivity extends Activity {
 	public static final String kl_local_sector_id = CapacityEditActivity.class.getName() + ".8WBhpW2l";
@@ -114,9 +120,17 @@ public final class CapacityEditActivity extends Activity {
 			mCapacityRecId = db.insertOrThrow("vRpTMc", null, cv);
 		} else {
 			db.update("vRpTMc", cv, "_id=?", new String[]{String.valueOf(mCapacityRecId)});
+			final KurierCapacityEntity cap = new CapacityDeliveriesEditUsecase(1, Repo.get(this), mCapacityRecId).getCapacity();
+			set(cap.get_halls(), cv.getAsInteger("nAzuKw"));
+			set(cap.get_apartments(), cv.getAsInteger("rHLe6p"));
 		}
 		DB_Capacity.nodeOnTableChange().onInfo();
 		finish();
+	}
+
+	/** Sets the shared field to the number accepted (empty for null) and reports its change. */
+	private static void set(final IntegerNullableField field, final Integer value) {
+		if (value == null ? field.clear() : field.setInt(value)) field.onChange().onInfo();
 	}
 
 	/** The number typed, or null when the edit is empty or holds no number. */

@@ -210,6 +210,27 @@ public class DeliveriesTest {
 		assertEquals("1", sql("SELECT COUNT() FROM PtHqsg WHERE JpGgky=?", kept));
 	}
 
+	/** The editor opened from the deliveries screen changes its halls and apartments; its save keeps them. */
+	@Test
+	public void fullEditChangesTheOpenDeliveriesEdit() {
+		db.execSQL("UPDATE vRpTMc SET mque2q=1 WHERE _id=?", new Object[]{cap});
+		DeliveryGazetEditActivity a = deliveries(cap);
+		ListView lv = a.getListView();
+		type(row(lv, 1), R.id.edPoYashikam, "10");
+		shadowOf(a).clickMenuItem(R.id.itemCapacityFullEdit);
+		CapacityEditActivity e = start(shadowOf(a).getNextStartedActivity(), CapacityEditActivity.class);
+		type(e.getWindow().getDecorView(), R.id.edHouse, "15к1");
+		type(e.getWindow().getDecorView(), R.id.edHalls, "3");
+		type(e.getWindow().getDecorView(), R.id.edApartments, "36");
+		shadowOf(e).clickMenuItem(R.id.itemMenuAccept);
+		assertEquals("3", text(row(lv, 0), R.id.edHalls));
+		assertEquals("36", text(row(lv, 0), R.id.edApartments));
+		shadowOf(a).clickMenuItem(R.id.itemMenuAccept);
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("15к1|3|36", sql("SELECT XQfjuG||'|'||nAzuKw||'|'||rHLe6p FROM vRpTMc WHERE _id=?", cap));
+		assertEquals("10", sql("SELECT NWd75W FROM PtHqsg WHERE JpGgky=? AND B7vVrV=?", cap, gMain));
+	}
+
 	@Test
 	public void capacityEditJob_addsAndEditsCourierAddress() {
 		long sector = TestRows.sector(db, 7, "3", null, null);
