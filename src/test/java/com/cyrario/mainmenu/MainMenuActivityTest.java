@@ -196,8 +196,8 @@ public class MainMenuActivityTest {
 
 		a.findViewById(R.id.buttonEndSector).performClick();
 		d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("Завершить сектор №13?", shadowOf(d).getTitle().toString());
-		assertEquals("Все адреса сектора отработаны.", shadowOf(d).getMessage().toString());
+		assertEquals("Все адреса сектора отработаны", shadowOf(d).getTitle().toString());
+		assertEquals("Завершить сектор №13?", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tvNoOpenSector).getVisibility());

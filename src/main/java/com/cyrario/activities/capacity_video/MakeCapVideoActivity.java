@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrario.R;
 import com.cyrario.database.DB;
@@ -39,6 +40,8 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 	 */
 	private long startTime = SystemClock.elapsedRealtime();
 	private Camera mCamera = null;
+	/** Set once start() succeeds: only a recording recorder can be stopped. */
+	private boolean mRecording = false;
 	
 	private final EndPointWeakSynapse updateTimerSynapse = new EndPointWeakSynapse(this);
 	
@@ -77,6 +80,18 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 			}
 		}, 1000, 1000);
 		mPreview = (SurfaceView)findViewById( R.id.preview_video );
+		
+		// recording starts once the preview surface is created
+		mPreview.getHolder().addCallback( this );
+	}
+	
+	/**
+	 * The recorder is configured on every start, since onStop resets it: coming back records anew,
+	 * into a file of its own.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
 		// hand the camera over to the recorder
 		mCamera.unlock();
 		// The recorder can only take the camera after unlock() on the line above.
@@ -95,14 +110,6 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 		// A random UUID gives each recording its own file in the DB_CpPhoto directory.
 		String filename = UUID.randomUUID().toString() + ".mp4";
 		mRecorder.setOutputFile(DB_CpPhoto.getDirectory() + "/" + filename );
-		
-		// recording starts once the preview surface is created
-		mPreview.getHolder().addCallback( this );
-	}
-	
-	@Override
-	protected void onStart() {
-		super.onStart();
 	}
 	
 	@Override
@@ -117,8 +124,10 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 	
 	@Override
 	protected void onStop() {
-		mRecorder.stop();
-		// reset() puts the recorder back in its idle state after stop().
+		if ( mRecording )
+			mRecorder.stop();
+		mRecording = false;
+		// reset() puts the recorder back in its idle state; onStart configures it again.
 		mRecorder.reset();
 		super.onStop();
 	}
@@ -126,8 +135,11 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		// The recorder is final and is released only here, so it cannot be used again after
-		// destroy.
+		// destroy. The camera is locked back from it and given up, and the timer stops.
 		mRecorder.release();
+		mCamera.lock();
+		mCamera.release();
+		mTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -144,8 +156,12 @@ public final class MakeCapVideoActivity extends Activity implements View.OnClick
 			mRecorder.prepare();
 		} catch ( IOException ex ) {
 			ex.printStackTrace();
+			Toast.makeText(this, "Видео не записано", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		mRecorder.start();
+		mRecording = true;
 		// Timing restarts here so the label counts from the real start of recording.
 		startTime = SystemClock.elapsedRealtime();
 	}

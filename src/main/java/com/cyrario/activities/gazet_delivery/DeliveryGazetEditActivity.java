@@ -373,6 +373,13 @@ public final class DeliveryGazetEditActivity extends ListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Updates still running when the screen closes before twenty fixes end here.
+		mLocationManager.removeUpdates(mLocationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Writes the edit state but does not commit. Only the save path commits.

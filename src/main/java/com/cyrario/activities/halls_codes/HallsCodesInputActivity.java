@@ -60,12 +60,14 @@ public final class HallsCodesInputActivity extends ListActivity {
 
 		long local_capacity_rec_id = extras.getLong(kl_local_capacity_rec_id);
 		capUse = new KurCapHallsCodesEditorUsecase(Info.CREATE_SENDER_ID(), Repo.get(this),local_capacity_rec_id);
-		// The adapter is created only when the record exists.
+		// The adapter is created only when the record exists; without it the screen closes.
 		if( capUse.isExist() ) {
 			capacity = capUse.getCapacity();
 			setListAdapter(mAdapter = new HallsCodesListAdapter(getLayoutInflater(), capacity));
 		} else {
 			mAdapter = null;
+			finish();
+			return;
 		}
 
 		setTitle(capacity.getFullAddress());

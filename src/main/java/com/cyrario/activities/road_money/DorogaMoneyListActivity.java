@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.groundspam.gateways.ObjCursor;
+import com.groundspam.kurier.transp.DorogaMoneyEntity;
 import com.groundspam.kurier.transp.KurTrspSectEditUsecase;
 import com.groundspam.kurier.transp.TranspTypeEntity;
 import com.cyrario.R;
@@ -58,6 +59,9 @@ class DorogaMoneyListActivity
     private Button mButtonEnterComment = null;
 
     private KurTrspSectEditUsecase transpUse = null;
+    // the cursors opened in onCreate, closed in onDestroy
+    private ObjCursor<TranspTypeEntity> tte = null;
+    private ObjCursor<DorogaMoneyEntity> doroList = null;
 
     @Override
     public void onInfo(Info... info_list) {
@@ -105,10 +109,10 @@ class DorogaMoneyListActivity
             return;
         }
 
-        setListAdapter(mAdapter = new DorogaMoneyAdapter(getLayoutInflater(), transpUse.getDorogaMoneyList()));
+        setListAdapter(mAdapter = new DorogaMoneyAdapter(getLayoutInflater(), doroList = transpUse.getDorogaMoneyList()));
 
         mTrSelSpinner = (Spinner)findViewById(R.id.spinner);
-        ObjCursor<TranspTypeEntity> tte = transpUse.getTranspTypeList();
+        tte = transpUse.getTranspTypeList();
         // The cursor is opened before the binder receives it.
         tte.open();
         mTrSelBinder = new TranspSelectBinder(R.layout.spinner_row_text_1_layout, R.id.tvSpnRowCaption, tte);
@@ -169,6 +173,11 @@ class DorogaMoneyListActivity
 
     @Override
     protected void onDestroy() {
+        // null when onCreate closed the screen before opening them
+        if(tte != null) {
+            tte.close();
+            doroList.close();
+        }
         super.onDestroy();
     }
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,6 +178,17 @@ public class DeliveriesTest {
 		assertTrue(a.isFinishing());
 		assertEquals("0", sql("SELECT COUNT() FROM PtHqsg"));
 		assertNull(sql("SELECT rHLe6p FROM vRpTMc WHERE _id=?", cap));
+	}
+
+	@Test
+	public void closedScreenStopsLocationUpdates() {
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<DeliveryGazetEditActivity> c = Robolectric.buildActivity(DeliveryGazetEditActivity.class,
+				new Intent(ctx, DeliveryGazetEditActivity.class).putExtra(DeliveryGazetEditActivity.KEY_CAPACITY_RECID, cap)).setup();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -145,6 +145,9 @@ public class HallsCodesTest {
 		assertEquals("У подъезда уже максимум кодов", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(input(cap + 100, 0, null).isFinishing());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HallsCodesInputActivity.class)
+				.putExtra(HallsCodesInputActivity.kl_local_capacity_rec_id, cap + 100);
+		assertTrue(Robolectric.buildActivity(HallsCodesInputActivity.class, i).create().get().isFinishing());
 	}
 
 	@Test

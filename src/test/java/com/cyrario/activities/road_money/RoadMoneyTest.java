@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -169,6 +170,19 @@ public class RoadMoneyTest {
 		assertTrue(list.isFinishing());
 		assertEquals("1206", transp("gJBoek"));
 		assertEquals("командировка", transp("HziSMT"));
+	}
+
+	@Test
+	public void closedListClosesItsCursors() {
+		long rec = sector(10000L, null);
+		expense(1205, null);
+		ActivityController<DorogaMoneyListActivity> c = Robolectric.buildActivity(DorogaMoneyListActivity.class, listIntent(rec)).setup();
+		Spinner spinner = c.get().findViewById(R.id.spinner);
+		assertEquals(3, spinner.getAdapter().getCount());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		assertEquals(1, spinner.getAdapter().getCount());
+		assertEquals(0, c.get().getListAdapter().getCount());
 	}
 
 	@Test

@@ -105,13 +105,13 @@ public class ActiveSectorViewWrapper extends ViewWrapper
                         .show();
                 } else {
                     new AlertDialog.Builder(getContext())
-                        .setTitle(getContext().getString(
+                        .setTitle(
+                            R.string
+                                .active_sector_dialog_finish_sector_title)
+                        .setMessage(getContext().getString(
                             R.string
                                 .active_sector_dialog_finish_sector_message,
                             mSectorNum))
-                        .setMessage(
-                            R.string
-                                .active_sector_dialog_finish_sector_title)
                         .setPositiveButton(
                             R.string.
                                 active_sector_dialog_finish_sector_yes,
