@@ -336,7 +336,7 @@ public final class MakeCapacityPhotoActivity
 		
 		Uri imageUri;
 		
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			imageUri = FileProvider.getUriForFile(this, "com.cyrario.provider", imageFile);
 		}

@@ -125,8 +125,7 @@ class DorogaMoneyAdapter extends BaseAdapter implements InfoReceiver {
 
                 final TextView coment = (TextView) result.findViewById(R.id.tvComent);
                 final Value valComent = doro.getComment().getValue();
-                // string value type
-                if(valComent.type() == 41) {
+                if(valComent.type() == Value.TYPE_STRING) {
                     coment.setText(valComent.getStr());
                 }
                 else  {

@@ -94,12 +94,12 @@ public class TranspSelectBinder extends IntNullSpinnerBinder
     {
         Value sRead = storedValue.getValue();
         switch (sRead.type()){
-            // Stored values of type 23 map to index 0, the same index getNullIndex reports.
-            case 23:
+            // Empty stored values map to index 0, the same index getNullIndex reports.
+            case Value.TYPE_NULL:
             {
                 return new IntValue(0); // нулик
             }
-            case 31:
+            case Value.TYPE_INT:
             {
                 if(mList.isOpen()){
                     // Linear scan: a match on cursor row 2 gives spinner index 3. No match gives

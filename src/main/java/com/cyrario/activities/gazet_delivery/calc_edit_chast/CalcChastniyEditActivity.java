@@ -94,10 +94,10 @@ public final class CalcChastniyEditActivity extends Activity implements View.OnC
 
 			switch(val.type())
 			{
-				case 23: // empty value
+				case Value.TYPE_NULL:
 					current.clear();
 					break;
-				case 31: // int value
+				case Value.TYPE_INT:
 					current.setInt(val.getInt());
 					break;
 				default:
@@ -168,14 +168,14 @@ public final class CalcChastniyEditActivity extends Activity implements View.OnC
 
 			switch(val.type())
 			{
-				case 23: // empty value
+				case Value.TYPE_NULL:
 					// Listeners are notified only when clear or setInt reports true.
 					if(target.clear())
 					{
 						target.onChange().onInfo();
 					}
 					break;
-				case 31: // int value
+				case Value.TYPE_INT:
 					if(target.setInt(val.getInt()))
 					{
 						target.onChange().onInfo();

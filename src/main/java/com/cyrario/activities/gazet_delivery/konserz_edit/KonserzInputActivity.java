@@ -57,9 +57,8 @@ public final class KonserzInputActivity extends ListActivity implements InfoRece
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 1 is SCROLL_STATE_TOUCH_SCROLL: when the user starts dragging, the keyboard is
-			// hidden and the list takes focus.
-			if( 1 == scrollState ) hideKeyboardAndFocus();
+			// When the user starts dragging, the keyboard is hidden and the list takes focus.
+			if( AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState ) hideKeyboardAndFocus();
 		}
 	}
 		

@@ -166,7 +166,7 @@ public final class CapacitiesListAdapter
     }
 
     /**
-     * Returns -1 for the delimiter or for a row the cursor cannot move to.
+     * Returns RecyclerView.NO_ID for the delimiter or for a row the cursor cannot move to.
      */
     @Override
     public long getItemId(int position)
@@ -178,7 +178,7 @@ public final class CapacitiesListAdapter
                         firstPart);
                 return data.get_f_rec_id();
             } else {
-                return -1L;
+                return RecyclerView.NO_ID;
             }
         }
         if (isPosSecondPart(position)) {
@@ -189,10 +189,10 @@ public final class CapacitiesListAdapter
                         secondPart);
                 return data.get_f_rec_id();
             } else {
-                return -1L;
+                return RecyclerView.NO_ID;
             }
         }
-        return -1L;
+        return RecyclerView.NO_ID;
     }
 
     /**
