@@ -68,10 +68,10 @@ public final class CapacityCommentInputActivity extends Activity {
 			finish();
 
 		// Initialize edCommentMessage
-		edCommentMessage = (EditText) CapacityCommentInputActivity.this.findViewById(R.id.edCommentMessage);
+		edCommentMessage = (EditText) findViewById(R.id.edCommentMessage);
 		// Loaded before the watcher is attached, so this starting text is the baseline for change
 		// detection.
-		String comment_message = DB_Capacity.msl_getHouseDescription(CapacityCommentInputActivity.this, local_capacity_rec_id);
+		String comment_message = DB_Capacity.msl_getHouseDescription(this, local_capacity_rec_id);
 		
 		if (edCommentMessage != null) {
 			edCommentMessage.setText(comment_message);
@@ -194,7 +194,7 @@ public final class CapacityCommentInputActivity extends Activity {
 		}
 		else {
 			// With no changes the screen closes without asking.
-			CapacityCommentInputActivity.this.finish();
+			finish();
 		}
 	}
 	
@@ -207,7 +207,7 @@ public final class CapacityCommentInputActivity extends Activity {
 		if (isNeedSave) {
 			
 			// Three ways out: save and close, close without saving ("Нет"), or stay ("Отмена").
-			AlertDialog.Builder alert = new AlertDialog.Builder(CapacityCommentInputActivity.this)
+			AlertDialog.Builder alert = new AlertDialog.Builder(this)
 					.setTitle("Сохранить")
 					.setMessage("Вы сделали измения в описании сохранить сделанные изменения?")
 					
@@ -224,7 +224,7 @@ public final class CapacityCommentInputActivity extends Activity {
 			alert.show();
 		}
 		else {
-			CapacityCommentInputActivity.this.finish();
+			finish();
 		}
 	}
 	
@@ -251,7 +251,7 @@ public final class CapacityCommentInputActivity extends Activity {
 
 			// Описание дома - сохраняем в базу исправленное значение
 			DB_Capacity.msl_setHouseDescription(
-					CapacityCommentInputActivity.this,
+					this,
 					local_capacity_rec_id,
 					comment_message
 			);

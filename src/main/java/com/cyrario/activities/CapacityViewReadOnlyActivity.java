@@ -29,7 +29,7 @@ public final class CapacityViewReadOnlyActivity extends ListActivity {
 	private Long fcl_capacity_rec_id = null;
 	
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		//

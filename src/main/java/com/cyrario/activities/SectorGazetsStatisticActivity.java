@@ -85,7 +85,6 @@ public final class SectorGazetsStatisticActivity extends ListActivity implements
 	}
 	
 	private void updateTitleBar() {
-		final SectorGazetsStatisticActivity __this = this;
 		(new AsyncTask<Void, Void, Void>() {
 			// Title prefix. The sector number is appended to it in doInBackground.
 			private String title = "Стат по №";
@@ -94,7 +93,7 @@ public final class SectorGazetsStatisticActivity extends ListActivity implements
 			protected Void doInBackground(Void... params) {
 				// The database read happens on the background thread, and the title is applied
 				// only in onPostExecute, which runs on the UI thread.
-				SQLiteDatabase sqdb = DB.get(__this);
+				SQLiteDatabase sqdb = DB.get(SectorGazetsStatisticActivity.this);
 
 		    	// Получаем данные из БД
 				title += DB_Sector.msl_getSectorNUM(sqdb, local_sector_rec_id);
@@ -103,9 +102,9 @@ public final class SectorGazetsStatisticActivity extends ListActivity implements
 			}
 			
 			protected void onPostExecute(Void result) {
-				__this.setTitle(title);
+				setTitle(title);
 			}
-		}).execute(new Void[] {null, null, null});
+		}).execute(null, null, null);
 	}
 	
 	private void restartSectorStatistic() {

@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.UUID;
 
 import support.synapse.EndPointDelayedWeakSynapse;
-import support.synapse.Filter;
 import support.synapse.Info;
 import support.synapse.InfoReceiver;
 import support.synapse.Synapse;
@@ -68,7 +67,7 @@ public final class MakeCapacityPhotoActivity
 	 * 	Reloading photo information if previously something changed in photo table
 	 */
 	private final EndPointDelayedWeakSynapse mOnNeedReloadPhoto =
-			new EndPointDelayedWeakSynapse(this, 1000L /* 1000 ms */, new Filter[0]);
+			new EndPointDelayedWeakSynapse(this, 1000L /* 1000 ms */);
 	/**
 	 * Each delivery builds a new adapter from the database. swapAdapter with true recycles the old
 	 * item views rather than reusing them.

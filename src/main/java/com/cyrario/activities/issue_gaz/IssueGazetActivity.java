@@ -3,6 +3,7 @@ package com.cyrario.activities.issue_gaz;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,7 +38,7 @@ public final class IssueGazetActivity extends ListActivity
      */
     private synchronized void hideKeyboardAndFocus()
     {
-        InputMethodManager imm = (InputMethodManager) getSystemService(IssueGazetActivity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getListView().getWindowToken(), 0);
 
         // remove focus from editing control
@@ -191,7 +192,7 @@ public final class IssueGazetActivity extends ListActivity
             {
                 // hide keyboard if required and remove focus
                 // hide keyboard
-                InputMethodManager imm = (InputMethodManager) getSystemService(IssueGazetActivity.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 // remove focus from editing control
