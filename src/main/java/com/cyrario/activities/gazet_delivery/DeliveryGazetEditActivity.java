@@ -119,10 +119,9 @@ public final class DeliveryGazetEditActivity extends ListActivity {
 		// Both checks fail at once, because without the record id there is nothing to edit.
 		if( extras == null )
 			throw new AssertionError("Activity have no extras");
-		final String key = KEY_CAPACITY_RECID; 
-		if( ! extras.containsKey(key) )
+		if( ! extras.containsKey(KEY_CAPACITY_RECID) )
 			throw new AssertionError("No capacity rec id in extras");
-		final long local_capacity_rec_id = extras.getLong(key);
+		final long local_capacity_rec_id = extras.getLong(KEY_CAPACITY_RECID);
 
 		mData = new CapacityDeliveriesEditUsecase(1, 
 				Repo.get(this), 

@@ -67,15 +67,13 @@ class DorogaMoneyEditActivity extends Activity implements View.OnClickListener {
         // Both extras present is rejected outright. The next check then requires exactly one id to
         // differ from -1.
         if(intent.hasExtra(KEY_SECTOR_REC_ID) && intent.hasExtra(KEY_DOR_MON_REC_ID)) {
-            final AssertionError err = new AssertionError("invalid extras");
-            throw err;
+            throw new AssertionError("invalid extras");
         }
         // -1 is the absent default, so a real id of -1 cannot be passed through either extra.
         sector_rec_id = intent.getLongExtra(KEY_SECTOR_REC_ID, -1);
         doroga_money_rec_id = intent.getLongExtra(KEY_DOR_MON_REC_ID, -1);
         if(!((sector_rec_id==-1 && doroga_money_rec_id!=-1) || (sector_rec_id!=-1 && doroga_money_rec_id==-1))) {
-            final AssertionError err = new AssertionError("invalid extras");
-            throw err;
+            throw new AssertionError("invalid extras");
         }
         is_edit = doroga_money_rec_id != -1;
 

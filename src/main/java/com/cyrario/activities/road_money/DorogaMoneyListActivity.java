@@ -82,8 +82,7 @@ class DorogaMoneyListActivity
         sector_rec_id = intent.getLongExtra(KEY_SECTOR_REC_ID, -1);
 
         if(sector_rec_id == -1) {
-            final AssertionError err = new AssertionError("invalid extra");
-            throw err;
+            throw new AssertionError("invalid extra");
         }
 
         // Muted during setup and unmuted only in onStart, so onInfo is not meant to run while

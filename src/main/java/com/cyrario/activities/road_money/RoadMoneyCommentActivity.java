@@ -54,8 +54,7 @@ class RoadMoneyCommentActivity extends Activity implements View.OnClickListener 
         sector_rec_id = intent.getLongExtra(KEY_SECTOR_REC_ID, -1);
 
         if(sector_rec_id == -1) {
-            final AssertionError err = new AssertionError("invalid extra");
-            throw err;
+            throw new AssertionError("invalid extra");
         }
 
         setContentView(R.layout.doroga_money_comment_input_activity);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -86,18 +85,14 @@ public final class SectorViewReadOnlyActivity extends ListActivity
                         // No value is bound to the hall-codes button. Returning true keeps the
                         // default binding from handling this column.
                         if (columnIndex == cursor.getColumnIndex("button_hall_codes")) {
-                            ImageButton btn = ((ImageButton) view);
-
                             return true;
                         }
                         // The row background reflects query_state: green for 1, gray for 0 or
                         // NULL.
                         if (columnIndex == cursor.getColumnIndex("query_state")) {
                             LinearLayout ll = ((LinearLayout) view);
-                            int index = columnIndex;
-
-                            if (!cursor.isNull(index)) {
-                                if (cursor.getLong(index) == 1) {
+                            if (!cursor.isNull(columnIndex)) {
+                                if (cursor.getLong(columnIndex) == 1) {
                                     ll.setBackgroundResource(R.drawable.button_5_green_selector);
                                 } else {
                                     ll.setBackgroundResource(R.drawable.button_5_gray_selector);

@@ -115,9 +115,7 @@ public final class CalculatorActivity extends ListActivity
 			{
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				
-				final ListActivity lActivity = CalculatorActivity.this;
-		        			
-					final View fv = lActivity.getCurrentFocus();
+					final View fv = getCurrentFocus();
 					if(fv != null)
 					{
 						fv.clearFocus();

@@ -210,8 +210,6 @@ public final class ActiveSectorFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        final String ERROR_MESS_LOCAL_SECTOR_ID_ABSTENT =
-                "Фрагменту активного сектора не заданы аргументы запуска.";
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(KEY_LOCAL_SECTOR_REC_ID)) {
@@ -222,7 +220,8 @@ public final class ActiveSectorFragment extends Fragment
                         "Фрагменту активного сектора не задан id записи сектора.");
             }
         } else
-            throw new Error(ERROR_MESS_LOCAL_SECTOR_ID_ABSTENT);
+            throw new Error(
+                    "Фрагменту активного сектора не заданы аргументы запуска.");
         // The loaders query by server sector id, while buttons and activities use the local record
         // id. Both must be known before any view or loader is created.
         server_sector_id =

@@ -2,7 +2,6 @@ package com.cyrario.mainmenu.fragments.active_sector;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.groundspam.common.database.SimpleCursorLoader;
 import com.cyrario.database.DB;
@@ -28,8 +27,7 @@ public class CapacityCursorFirstPartLoader extends SimpleCursorLoader {
     @Override
     public Cursor loadInBackground()
     {
-        SQLiteDatabase mDB = getDB();
-        return DQ_CapacityRow.mslq_get_first_part(mDB,
+        return DQ_CapacityRow.mslq_get_first_part(getDB(),
                 this.server_sector_id,
                 this.streetFilter, // может быть фильтр
                 true);
