@@ -288,9 +288,9 @@ public final class CapacityCommentInputActivity extends Activity {
 	private class SmartTextWatcher implements TextWatcher {
 		private final String startValue;
 		
-		public SmartTextWatcher(String mStartValue) {
+		public SmartTextWatcher(String startValue) {
 			super();
-			startValue = mStartValue;
+			this.startValue = startValue;
 		}
 		
 		@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

@@ -35,37 +35,37 @@ public final class ShowerCapacityCommentActivity extends Activity {
 			Cursor cursor = db.rawQuery(sql, null);
 			try {
 				if (cursor.moveToFirst()) {
-					int _id;
+					int columnIndex;
 					
 
 					// ***************** manager comment ****************
-					_id = cursor.getColumnIndexOrThrow("bwDH6e");
+					columnIndex = cursor.getColumnIndexOrThrow("bwDH6e");
 					// A null comment clears the field. onCreate then falls back to a placeholder
 					// text through ValueException.
-					if (cursor.isNull(_id)) {
+					if (cursor.isNull(columnIndex)) {
 						if (this.f_mn_coment.clear()) this.f_mn_coment.onChange().onInfo();
 					} else {
-						String tmpStr = cursor.getString(_id);
+						String tmpStr = cursor.getString(columnIndex);
 						if (this.f_mn_coment.setStr(tmpStr)) this.f_mn_coment.onChange().onInfo();
 					}
 					
 					// ***************** street name ****************
-					_id = cursor.getColumnIndexOrThrow("ds5e4X");
-					if (cursor.isNull(_id)) {
+					columnIndex = cursor.getColumnIndexOrThrow("ds5e4X");
+					if (cursor.isNull(columnIndex)) {
 						// A null street or house is stored as a placeholder, so the title getters
 						// never meet a missing value.
 						if (this.f_street.setStr("<нет данных>")) this.f_street.onChange().onInfo();
 					} else {
-						String tmpStr = cursor.getString(_id);
+						String tmpStr = cursor.getString(columnIndex);
 						if (this.f_street.setStr(tmpStr)) this.f_street.onChange().onInfo();
 					}
 					
 					// ***************** house number ****************
-					_id = cursor.getColumnIndexOrThrow("XQfjuG");
-					if (cursor.isNull(_id)) {
+					columnIndex = cursor.getColumnIndexOrThrow("XQfjuG");
+					if (cursor.isNull(columnIndex)) {
 						if (this.f_house.setStr("<нет данных>")) this.f_house.onChange().onInfo();
 					} else {
-						String tmpStr = cursor.getString(_id);
+						String tmpStr = cursor.getString(columnIndex);
 						if (this.f_house.setStr(tmpStr)) this.f_house.onChange().onInfo();
 					}
 

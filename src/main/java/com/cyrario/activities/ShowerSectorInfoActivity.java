@@ -37,26 +37,26 @@ public final class ShowerSectorInfoActivity extends Activity {
 			Cursor cursor = db.rawQuery(sql, null);
 			try {
 				if (cursor.moveToFirst()) {
-					int _id;
+					int columnIndex;
 					
 
 					// ***************** sector comment ****************
-					_id = cursor.getColumnIndexOrThrow("en56GS");
-					if (cursor.isNull(_id)) {
+					columnIndex = cursor.getColumnIndexOrThrow("en56GS");
+					if (cursor.isNull(columnIndex)) {
 						// A null comment or number clears the field, so onCreate shows its
 						// fallback text.
 						if (this.f_sector_comment.clear()) this.f_sector_comment.onChange().onInfo();
 					} else {
-						String tmpStr = cursor.getString(_id);
+						String tmpStr = cursor.getString(columnIndex);
 						if (this.f_sector_comment.setStr(tmpStr)) this.f_sector_comment.onChange().onInfo();
 					}
 					
 					// ***************** sector number ****************
-					_id = cursor.getColumnIndexOrThrow("LMbYvR");
-					if (cursor.isNull(_id)) {
+					columnIndex = cursor.getColumnIndexOrThrow("LMbYvR");
+					if (cursor.isNull(columnIndex)) {
 						if (this.f_num.clear()) this.f_num.onChange().onInfo();
 					} else {
-						String tmpStr = cursor.getString(_id);
+						String tmpStr = cursor.getString(columnIndex);
 						if (this.f_num.setStr(tmpStr)) this.f_num.onChange().onInfo();
 					}
 				} 

@@ -49,19 +49,18 @@ public final class PhotoItemList
 	    {
 	    	while (cursor.moveToNext())
 	    	{
-	    		int temp = -1;
+	    		int columnIndex = -1;
 	    		
 	    		// Get photo name of the record
 	    		
-	    		temp = cursor.getColumnIndexOrThrow("rUg3Fb");
-	    		String name = cursor.getString(temp);
+	    		columnIndex = cursor.getColumnIndexOrThrow("rUg3Fb");
+	    		String name = cursor.getString(columnIndex);
 	    		
 	    		// Get photo time
 	    		
-	    		temp = cursor.getColumnIndexOrThrow("scnds_unix");
-	    		// Despite the name, this holds milliseconds: 1700000000 s × 1000 = 1700000000000
-	    		// ms. A null time reads as 0, which is the 1970 epoch.
-	    		long photoTimeSeconds = cursor.getLong(temp)*1000;
+	    		columnIndex = cursor.getColumnIndexOrThrow("scnds_unix");
+	    		// 1700000000 s × 1000 = 1700000000000 ms. A null time reads as 0, which is the 1970 epoch.
+	    		long photoTimeMillis = cursor.getLong(columnIndex)*1000;
 	    		
 	    		// Преобразовать секунды к референсному формату времени для фоток
 	    		SimpleDateFormat sdf =
@@ -78,7 +77,7 @@ public final class PhotoItemList
 	    	    		new PhotoItem (
 	    	    					DB_CpPhoto.getDirectory(),
 	    	    					name,
-	    	    					sdf.format(new Date(photoTimeSeconds)),
+	    	    					sdf.format(new Date(photoTimeMillis)),
 	    	    					PhotoItem.getCameraPhotoOrientation(context, Uri.parse(fullPath), fullPath));
 	    	    
 	    	    // Add new item

@@ -22,9 +22,9 @@ public final class ChatMessagesLoader extends SimpleCursorLoader {
 	
 	@Override
 	public Cursor loadInBackground() {
-		SQLiteDatabase in_db = getDB();
+		SQLiteDatabase db = getDB();
 		// messages of the conversation in both directions, oldest first
-		return  in_db.rawQuery( " SELECT _id, MrLuu2, n35h2a, jq4TRX"
+		return  db.rawQuery( " SELECT _id, MrLuu2, n35h2a, jq4TRX"
 				+" FROM bCF5d4"
 			+" WHERE "
 				+ " ( ( (MrLuu2==?) and  (TGJg9t==?) ) or "

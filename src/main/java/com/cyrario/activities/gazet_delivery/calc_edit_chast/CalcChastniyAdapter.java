@@ -31,11 +31,11 @@ public final class CalcChastniyAdapter extends BaseAdapter implements InfoReceiv
 	private final LayoutInflater mLayoutInflater;
 	private final EndPointWeakSynapse mOnDataChange = new EndPointWeakSynapse(this);
 	
-	public CalcChastniyAdapter(final CalcListChastniy adapter, final LayoutInflater layoutInflater)
+	public CalcChastniyAdapter(final CalcListChastniy data, final LayoutInflater layoutInflater)
 	{
-		this.data = adapter;
+		this.data = data;
 		this.mLayoutInflater = layoutInflater;
-		adapter.getOnListChangeSize().routeTo(mOnDataChange);
+		data.getOnListChangeSize().routeTo(mOnDataChange);
 	}
 	
 	public void onInfo(Info... infos) 

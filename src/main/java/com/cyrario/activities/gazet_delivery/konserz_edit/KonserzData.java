@@ -16,7 +16,7 @@ import support.synapse.InfoReceiver;
 public final class KonserzData extends ChangeableObject implements InfoReceiver{
 	private final BooleanField mState = new BooleanField();
 	private final IntegerNullableField mCount = new IntegerNullableField();
-	private final BooleanField mEditEnableBinder = new BooleanField();
+	private final BooleanField mEditEnabled = new BooleanField();
 	private final EndPointWeakSynapse mOnChangeStateSynapse;
 	
 	/**
@@ -27,8 +27,8 @@ public final class KonserzData extends ChangeableObject implements InfoReceiver{
 		if(mState.setBool( false ))
 			mState.onChange().onInfo();
 		
-		if(mEditEnableBinder.setBool( false ))
-			mEditEnableBinder.onChange().onInfo();
+		if(mEditEnabled.setBool( false ))
+			mEditEnabled.onChange().onInfo();
 		
 		if(mCount.clear())
 			mCount.onChange().onInfo();
@@ -47,8 +47,8 @@ public final class KonserzData extends ChangeableObject implements InfoReceiver{
 		if(mState.setBool( true ))
 			mState.onChange().onInfo();
 		
-		if(mEditEnableBinder.setBool( true ))
-			mEditEnableBinder.onChange().onInfo();
+		if(mEditEnabled.setBool( true ))
+			mEditEnabled.onChange().onInfo();
 		
 		if(mCount.setInt(count))
 			mCount.onChange().onInfo();
@@ -67,12 +67,12 @@ public final class KonserzData extends ChangeableObject implements InfoReceiver{
 				if(mCount.clear())
 					mCount.onChange().onInfo();
 			
-			if(mEditEnableBinder.setBool(mState.getValue().getBool())) 
-				mEditEnableBinder.onChange().onInfo();
+			if(mEditEnabled.setBool(mState.getValue().getBool())) 
+				mEditEnabled.onChange().onInfo();
 		}
 	}
 	
 	public ValueField getState(){ return mState; }
 	public ValueField getCount(){ return mCount; }
-	public ValueField getEnableBinder(){ return mEditEnableBinder; }
+	public ValueField getEditEnabled(){ return mEditEnabled; }
 }

@@ -71,13 +71,13 @@ public final class KonserzInputAdapter extends BaseAdapter{
 		countBinder.bindEdit(vw.getKonszGazetInputEditor());
 		countBinder.bindField(konserzData.getCount());
 		
-		mBinderSet.unbindField(konserzData.getEnableBinder());
+		mBinderSet.unbindField(konserzData.getEditEnabled());
 		ViewEnabledBinder viewEnabledBinder = (ViewEnabledBinder) mBinderSet.findFreeInstanceOf(ViewEnabledBinder.class);
 		if(viewEnabledBinder==null){
 			viewEnabledBinder = new ViewEnabledBinder();
 			mBinderSet.add(viewEnabledBinder);
 		}
-		viewEnabledBinder.bindField(konserzData.getEnableBinder());
+		viewEnabledBinder.bindField(konserzData.getEditEnabled());
 		viewEnabledBinder.bindView(vw.getKonszGazetInputEditor());
 		
 		// Hall numbers are 1-based: index 2 shows "№ 3: ".
