@@ -36,13 +36,13 @@ public final class NewPhotoData
 		}
 	}
 	
-	public void set_loc_capacity_rec_id (long l)
+	public void set_loc_capacity_rec_id (long loc_capacity_rec_id)
 	{
-		f_loc_capacity_rec_id = l;	
+		f_loc_capacity_rec_id = loc_capacity_rec_id;	
 	}
 	
-	public void set_photo_name (String p)
+	public void set_photo_name (String photo_name)
 	{
-		f_photo_name = p;
+		f_photo_name = photo_name;
 	}
 }

@@ -69,8 +69,8 @@ public final class ChatActivity extends ListActivity implements AdapterView.OnIt
 	/**
 	 * The endpoint's predicate tests whether an Info came from this activity's own SENDER_ID.
 	 */
-	private final EndPointWeakSynapse onRestartEndPoint = new EndPointWeakSynapse(this, ( Info _info ) -> {
-		return _info.isFrom( SENDER_ID );
+	private final EndPointWeakSynapse onRestartEndPoint = new EndPointWeakSynapse(this, ( Info info ) -> {
+		return info.isFrom( SENDER_ID );
 	});
 	
 	/**
@@ -185,7 +185,7 @@ public final class ChatActivity extends ListActivity implements AdapterView.OnIt
 	}
 	
 	@Override
-	public boolean onItemLongClick( AdapterView<?> parentList, View itemView, int p, long id ) {
+	public boolean onItemLongClick( AdapterView<?> parentList, View itemView, int position, long id ) {
 		String msg_text = null;
 		SQLiteDatabase db = DB.get( this );
 		// id is the _id from ChatAdapterMessages.getItemId.

@@ -62,7 +62,7 @@ public final class ChatAdapterMessages extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem( final int _position ) {
+	public Object getItem( final int in_position ) {
 		return null;
 	}
 	

@@ -53,8 +53,7 @@ public final class HallsCodesListAdapter extends BaseAdapter implements InfoRece
       // rows.
       result += this.capacity.getHouseCodesEntity().count();
       for ( int i = 0; i < this.capacity.getHouseCodesEntity().count(); i++ ) {
-         int cc = this.capacity.getHouseCodesEntity().get(i).countCodes();
-         result += cc;
+         result += this.capacity.getHouseCodesEntity().get(i).countCodes();
       }
       return result;
    }
@@ -65,20 +64,20 @@ public final class HallsCodesListAdapter extends BaseAdapter implements InfoRece
     * end throws.
     */
    public IsHallPosResult isHallPos(int index) {
-      int ccc = 0;
+      int rowPos = 0;
       for ( int i = 0; i < this.capacity.getHouseCodesEntity().count(); i++ ) {
-         if (ccc == index) {  //я нашол подъезд
+         if (rowPos == index) {  //я нашол подъезд
             return new IsHallPosResult(true, i, -1);
          }
-         ccc++;
+         rowPos++;
          //исследуем коды подъезда
-         HallCodesEntity hcd = this.capacity.getHouseCodesEntity().get(i);
-         for ( int j = 0; j < hcd.countCodes(); j++ ) {
-            if (ccc == index) {
+         HallCodesEntity hallCodes = this.capacity.getHouseCodesEntity().get(i);
+         for ( int j = 0; j < hallCodes.countCodes(); j++ ) {
+            if (rowPos == index) {
                //Я нашол код и его подъезд
                return  new IsHallPosResult(false, i, j);
             }
-            ccc++;
+            rowPos++;
          }
       }
       throw new Error("Invalid index " + String.valueOf(index));

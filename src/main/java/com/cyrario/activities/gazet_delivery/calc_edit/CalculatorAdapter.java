@@ -84,7 +84,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 		else
 		{
 			// Shifts past the header: position 1 shows record 0.
-			final CalcRecord tmp = mData.getRec(position - 1);	
+			final CalcRecord record = mData.getRec(position - 1);	
 			
 	        View vi = null;
 	        if(convertView == null)
@@ -122,7 +122,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        // Setting all values in listview
 			
 	        final TextView tvHallNumber = (TextView) vi.findViewById(R.id.tvHallNumber);
-	        tvHallNumber.setText(String.valueOf(tmp.getHallNumber()));
+	        tvHallNumber.setText(String.valueOf(record.getHallNumber()));
 	        
 			
 	        final EditText edKonserz = (EditText) vi.findViewById(R.id.edKonserz);
@@ -137,7 +137,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 				}
 				
 				binder.bindEdit(edKonserz);
-				binder.bindField(tmp.get_po_konserz());
+				binder.bindField(record.get_po_konserz());
 			}
 	        final EditText edYashikam = (EditText) vi.findViewById(R.id.edYashikam);
 			{
@@ -149,7 +149,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 				}
 				
 				binder.bindEdit(edYashikam);
-				binder.bindField(tmp.get_po_iashikam());
+				binder.bindField(record.get_po_iashikam());
 			}
 	        final EditText edKvartiram = (EditText) vi.findViewById(R.id.edKvartiram);
 			{
@@ -161,7 +161,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 				}
 				
 				binder.bindEdit(edKvartiram);
-				binder.bindField(tmp.get_po_kvartiram());
+				binder.bindField(record.get_po_kvartiram());
 			}
 	        
 	        
@@ -174,7 +174,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        		mBinderSet.add(binder);
 	        	}
 	        	binder.bindCheckBox(cbMissedEntrance);
-	        	binder.bindField(tmp.get_propushen_podzd());
+	        	binder.bindField(record.get_propushen_podzd());
 	        }
 	        
 	        {
@@ -188,7 +188,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        		mBinderSet.add(binder);
 	        	}
 	        	binder.setEnableValue(false);
-	        	binder.bindField(tmp.get_propushen_podzd());
+	        	binder.bindField(record.get_propushen_podzd());
 				binder.bindView(edKonserz);
 	        }
 	        
@@ -200,7 +200,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        		mBinderSet.add(binder);
 	        	}
 	        	binder.setEnableValue(false);
-	        	binder.bindField(tmp.get_propushen_podzd());
+	        	binder.bindField(record.get_propushen_podzd());
 				binder.bindView(edYashikam);
 	        }
 	        
@@ -212,7 +212,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        		mBinderSet.add(binder);
 	        	}
 	        	binder.setEnableValue(false);
-	        	binder.bindField(tmp.get_propushen_podzd());
+	        	binder.bindField(record.get_propushen_podzd());
 				binder.bindView(edKvartiram);
 	        }
 	        
@@ -224,7 +224,7 @@ public final class CalculatorAdapter extends BaseAdapter implements InfoReceiver
 	        		mBinderSet.add(binder);
 	        	}
 	        	binder.setEnableValue(false);
-	        	binder.bindField(tmp.get_propushen_podzd());
+	        	binder.bindField(record.get_propushen_podzd());
 				binder.bindView(tvHallNumber);
 	        }
 	        
